@@ -20,8 +20,10 @@ public class MapApp extends Application {
     // consumers share it with the network layer.
     GeneralDao generalDao = new GeneralDao(getApplicationContext());
     generalDao.load();
-    // Server host and port are fixed here.
-    NetworkService networkService = new NetworkService(generalDao, "203.0.113.10", 12025);
+    // Server host and port default to the fixed ones; the busmon.host and busmon.port system
+    // properties point the app at another server.
+    NetworkService networkService = new NetworkService(generalDao,
+            System.getProperty("busmon.host", "203.0.113.10"), Integer.getInteger("busmon.port", 12025));
     Log.d("MapApp", "start init");
     configComponent = DaggerConfigComponent
             .builder()

@@ -76,9 +76,9 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
     MapView mapView;
     @BindView(R.id.mapContainer)
     RelativeLayout mapContainer;
-    @BindView(R.id.routeListButton)
+    @BindView(R.id.route_list)
     FrameLayout routeListButton;
-    @BindView(R.id.gpsButton)
+    @BindView(R.id.gps)
     FrameLayout gpsButton;
     @BindView(R.id.zoomIn)
     FrameLayout zoomIn;
@@ -123,7 +123,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
     private MapPresenter.MarkerClickListener<Bus> busClickListener;
     private List<MarkerWrapper<BusStop>> highlightedBusStopList;
 
-    @OnClick(R.id.routeListButton)
+    @OnClick(R.id.route_list)
     public void showRouteList() {
         EventBus.getDefault().post(new ShowRouteListEvent());
     }
@@ -140,7 +140,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
             mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom - 1));
     }
 
-    @OnClick(R.id.gpsButton)
+    @OnClick(R.id.gps)
     public void setMyLocation() {
         // Does nothing until the map has a location fix.
         if (mMap != null && mMap.getMyLocation() != null)

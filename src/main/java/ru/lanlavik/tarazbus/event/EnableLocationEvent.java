@@ -1,0 +1,4 @@
+package ru.lanlavik.tarazbus.event;
+
+public class EnableLocationEvent {
+}

@@ -1,0 +1,29 @@
+// Stands in for the Google Maps Android SDK (com.google.android.gms.maps.model.PolylineOptions).
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a new polyline should look like; GoogleMap.addPolyline copies these values. */
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xff000000;
+    float width = 10f;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+}
