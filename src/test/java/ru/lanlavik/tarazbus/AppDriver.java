@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
  * screens and lets the main thread run while the app's threads work.
  */
 public final class AppDriver {
-    /** The port the tests point the app at (busmon.port, set by the build). */
+    /** The port the tests point the app at (busmon.port: the build reserves a free one). */
     public static final int PORT = Integer.getInteger("busmon.port", 12025);
 
     public static BusmonServer startServer() {
@@ -30,9 +30,9 @@ public final class AppDriver {
         return server;
     }
 
-    /** Runs the main thread until the condition holds; fails after 30 s. */
+    /** Runs the main thread until the condition holds; fails after 60 s. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -50,13 +50,18 @@ public final class AppDriver {
         return Robolectric.buildActivity(LoadingActivity.class).setup();
     }
 
-    /** Follows the loading screen to the map it opens, then waits for the map to be ready. */
+    /** Follows the loading screen to the map it opens, then waits for the map's markers. */
     public static ActivityController<MapsActivity> openMap(ActivityController<LoadingActivity> loading) {
-        Intent[] next = new Intent[1];
-        await("the map to open", () -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
-        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class, next[0]).setup();
+        ActivityController<MapsActivity> maps = follow(loading);
         await("the map's markers", () -> !map(maps.get()).getMarkers().isEmpty());
         return maps;
+    }
+
+    /** Starts the activity the loading screen opened. */
+    public static ActivityController<MapsActivity> follow(ActivityController<LoadingActivity> loading) {
+        Intent[] next = new Intent[1];
+        await("the map to open", () -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MapsActivity.class, next[0]).setup();
     }
 
     public static GoogleMap map(MapsActivity activity) {

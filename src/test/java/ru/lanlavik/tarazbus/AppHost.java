@@ -9,6 +9,8 @@ import busmon.BusmonServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,7 @@ public class AppHost {
     @Test
     public void run() {
         BusmonServer server = AppDriver.startServer();
+        System.out.println("Server stand-in: 127.0.0.1:" + AppDriver.PORT);
         ActivityController<LoadingActivity> loading = AppDriver.launch();
         SeekBar progress = loading.get().findViewById(R.id.progress);
         int[] shown = {-1};
@@ -40,10 +43,23 @@ public class AppHost {
                 ? "hidden (working)" : "shows " + state.getText()));
         GoogleMap map = AppDriver.map(maps);
         System.out.println("Map: camera " + map.getCameraPosition());
-        for (Marker marker : map.getMarkers()) {
-            System.out.println("  marker " + marker.getId() + " '" + marker.getTitle() + "' at "
-                    + marker.getPosition() + (marker.isVisible() ? "" : " (hidden at this zoom)"));
+        // MapFragment adds a stop as one marker, a bus as its arrow (titled with its number), its
+        // label and its small icon.
+        List<Marker> markers = map.getMarkers();
+        for (int i = 0; i < markers.size(); i++) {
+            Marker marker = markers.get(i);
+            if (marker.getTitle() == null) {
+                continue;
+            }
+            boolean bus = marker.getTitle().matches("[\\d.]*");
+            System.out.println((bus ? "  bus " : "  stop '") + marker.getTitle() + (bus ? "" : "'") + " at "
+                    + marker.getPosition() + (bus ? ": arrow " + shown(marker) + ", small icon "
+                    + shown(markers.get(i + 2)) : ": " + shown(marker)));
         }
         server.stop();
+    }
+
+    private static String shown(Marker marker) {
+        return marker.isVisible() ? "shown" : "hidden";
     }
 }
