@@ -35,7 +35,7 @@ public final class CameraUpdate {
         double north = bounds.northeast.latitude;
         double west = bounds.southwest.longitude;
         double east = bounds.northeast.longitude;
-        double lngSpan = east >= west ? east - west : east - west + 360.0;
+        double lngSpan = east - west;
         LatLng centre = new LatLng((south + north) / 2, west + lngSpan / 2);
 
         // At zoom z the world is 256 * 2^z px wide, in x linear in longitude and in y linear in

@@ -1,18 +1,14 @@
 // Stands in for the Google Maps Android SDK (com.google.android.gms.maps.model.LatLng).
 package com.google.android.gms.maps.model;
 
-/**
- * A point in degrees. Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180),
- * so equal places compare equal.
- */
+/** A point in degrees. */
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = -180.0 <= longitude && longitude < 180.0
-                ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

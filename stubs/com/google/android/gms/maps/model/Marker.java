@@ -12,7 +12,6 @@ public final class Marker {
     private boolean visible;
     private final BitmapDescriptor icon;
     private float rotation;
-    private final float zIndex;
 
     /**
      * For GoogleMap only: copies the options, so later changes to them leave this marker alone.
@@ -29,7 +28,6 @@ public final class Marker {
         this.visible = options.visible;
         this.icon = options.icon;
         this.rotation = options.rotation;
-        this.zIndex = options.zIndex;
     }
 
     public String getId() {
@@ -62,10 +60,6 @@ public final class Marker {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     /** The icon the marker was added with, null for the default pin; for tests. */

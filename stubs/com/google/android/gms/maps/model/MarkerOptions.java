@@ -6,11 +6,8 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     boolean visible = true;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
     BitmapDescriptor icon;
     float rotation;
-    float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -27,9 +24,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Where the icon sits on the position; nothing is drawn, so it only matters on a device. */
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -43,8 +39,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Which markers draw on top; nothing is drawn, so it only matters on a device. */
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }
