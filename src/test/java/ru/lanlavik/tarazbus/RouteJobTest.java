@@ -1,0 +1,85 @@
+package ru.lanlavik.tarazbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import busmon.BusmonServer;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.lanlavik.tarazbus.base.view.BusStopFragment;
+import ru.lanlavik.tarazbus.dao.GeneralDao;
+import ru.lanlavik.tarazbus.domain.RouteBusStop;
+import ru.lanlavik.tarazbus.util.ColorPicker;
+
+/**
+ * Job 4: the route list opens a route, which shows its first half of stops and draws its line, its
+ * stops and only its buses; a tap on one of its stops opens that stop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobTest {
+    /** A finger tap, then the main thread runs on (layout, and ButterKnife's re-enabling post). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps the given row of a list in the bottom panel. */
+    static void tapRow(MapsActivity maps, int listId, int row) {
+        tap(((RecyclerView) maps.findViewById(listId)).getChildAt(row));
+    }
+
+    static Fragment panel(MapsActivity maps) {
+        return maps.getSupportFragmentManager().findFragmentById(R.id.container_down);
+    }
+
+    @Test
+    public void aRouteFromTheListShowsItsStopsLineAndBuses() {
+        BusmonServer server = AppDriver.startServer();
+        MapsActivity maps = AppDriver.openMap(AppDriver.launch()).get();
+        GoogleMap map = AppDriver.map(maps);
+        AppDriver.await("stops and buses", () -> map.getMarkers().size() == 38);
+        GeneralDao dao = maps.generalDao;
+        tap(maps.findViewById(R.id.route_list));
+        assertEquals(3, ((RecyclerView) maps.findViewById(R.id.list_route)).getAdapter().getItemCount());
+
+        tapRow(maps, R.id.list_route, 1); // routes by id: 7, 12, 25
+        assertEquals("№12", ((TextView) maps.findViewById(R.id.title)).getText().toString());
+        assertEquals("мкр. Карасу->Центральный рынок", ((TextView) maps.findViewById(R.id.subTitle)).getText().toString());
+        assertEquals(3, ((RecyclerView) maps.findViewById(R.id.bus_stop_list)).getAdapter().getItemCount());
+        Polyline line = map.getPolylines().get(0);
+        assertEquals(ColorPicker.getColor(12L), line.getColor());
+        assertEquals(7, line.getPoints().size());
+        // Its six stops are added highlighted; of the buses only 11, 12 and 13 still show.
+        List<String> stops = new ArrayList<>();
+        for (RouteBusStop point : dao.getRouteBusStopListForRoute(12L)) {
+            stops.add(dao.getBusStop(point.getBusStopId()).getName());
+        }
+        List<Marker> markers = map.getMarkers();
+        List<String> highlighted = new ArrayList<>();
+        markers.subList(38, markers.size()).forEach(marker -> highlighted.add(marker.getTitle()));
+        assertEquals(stops, highlighted);
+        assertEquals("--+".repeat(3) + "---".repeat(5) + "++++++", MapRulesTest.shown(markers.subList(14, 44)));
+
+        tapRow(maps, R.id.bus_stop_list, 0);
+        assertEquals(dao.getRouteBusStop(101L).getBusStopId().longValue(),
+                ((BusStopFragment) panel(maps)).getArguments().getLong("busStopId"));
+        server.stop();
+    }
+}
