@@ -97,6 +97,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
             for (RouteBusStop routeBusStop : generalDao.getRouteBusStopListForRoute(event.getBus().getRouteId())) {
                 busStopList.add(generalDao.getBusStop(routeBusStop.getBusStopId()));
             }
+            if (busStopList.size() > 1) ((V) getView()).showBusStops(busStopList.get(0), busStopList.get(busStopList.size() / 2 - 1));
             // Sorts in place using ScheduleElement's natural order, so the timer below walks
             // elements in that order.
             Collections.sort(scheduleElementList);
