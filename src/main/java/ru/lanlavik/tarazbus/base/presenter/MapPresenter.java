@@ -126,6 +126,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
     private void showRoute(Route route, boolean animate) {
         (getView()).showRoute(route, animate);
         (getView()).clearBus();
+        if (route == null) return;
         List<Bus> busList = generalDao.getBusListForRoute(route.getId());
         for (Bus bus : busList) {
             bus.setName(route.getName());
