@@ -39,17 +39,17 @@ public class MapOverviewJobTest {
         expected.addAll(Arrays.asList("12", "12", "12", "7", "7", "25", "25"));
         assertEquals(expected, titles);
         // Zoom 12: small icons only; bus 32, silent for 2 h, not at all.
-        assertEquals("-".repeat(14) + "--+".repeat(6) + "---" + "--+", MapRulesTest.shown(markers));
+        assertEquals("-".repeat(14) + "--+".repeat(6) + "---" + "--+", AppDriver.shown(markers));
 
-        RouteJobTest.tap(maps.findViewById(R.id.zoomIn));
-        RouteJobTest.tap(maps.findViewById(R.id.zoomIn));
+        AppDriver.tap(maps.findViewById(R.id.zoomIn));
+        AppDriver.tap(maps.findViewById(R.id.zoomIn));
         assertEquals(14f, map.getCameraPosition().zoom, 0f);
-        assertEquals("+".repeat(14) + "++-".repeat(6) + "---" + "++-", MapRulesTest.shown(markers));
+        assertEquals("+".repeat(14) + "++-".repeat(6) + "---" + "++-", AppDriver.shown(markers));
         for (int i = 0; i < 5; i++) {
-            RouteJobTest.tap(maps.findViewById(R.id.zoomOut));
+            AppDriver.tap(maps.findViewById(R.id.zoomOut));
         }
         assertEquals(9f, map.getCameraPosition().zoom, 0f);
-        assertEquals("-".repeat(38), MapRulesTest.shown(markers));
+        assertEquals("-".repeat(38), AppDriver.shown(markers));
         server.stop();
     }
 }

@@ -44,13 +44,6 @@ public class MapRulesTest {
         map = AppDriver.map(maps);
     }
 
-    /** One character per marker, oldest first: + shown, - hidden. */
-    static String shown(List<Marker> markers) {
-        StringBuilder s = new StringBuilder();
-        markers.forEach(m -> s.append(m.isVisible() ? '+' : '-'));
-        return s.toString();
-    }
-
     private static Bus bus(long id, long minutesSilent) {
         Bus bus = new Bus();
         bus.setId(id);
@@ -88,7 +81,7 @@ public class MapRulesTest {
         String[][] zones = {{"14", "++++----"}, {"13.99", "-+--+---"}, {"9.99", "--------"}, {"10", "-+--+---"}};
         for (String[] zone : zones) {
             zoomTo(Float.parseFloat(zone[0]));
-            assertEquals("zoom " + zone[0], zone[1], shown(map.getMarkers()));
+            assertEquals("zoom " + zone[0], zone[1], AppDriver.shown(map.getMarkers()));
         }
     }
 
@@ -97,11 +90,11 @@ public class MapRulesTest {
         zoomTo(14);
         fragment.showBus(bus(1, 59));
         fragment.showBus(bus(2, 61));
-        assertEquals("++-" + "---", shown(map.getMarkers()));
+        assertEquals("++-" + "---", AppDriver.shown(map.getMarkers()));
         // Drawn again, a bus follows its latest report.
         fragment.showBus(bus(1, 61));
         fragment.showBus(bus(2, 0));
-        assertEquals("---" + "++-", shown(map.getMarkers()));
+        assertEquals("---" + "++-", AppDriver.shown(map.getMarkers()));
     }
 
     @Test

@@ -35,24 +35,24 @@ public class ResetBackJobTest {
         MapsActivity maps = AppDriver.openMap(AppDriver.launch()).get();
         GoogleMap map = AppDriver.map(maps);
         AppDriver.await("stops and buses", () -> map.getMarkers().size() == 38);
-        String overview = MapRulesTest.shown(map.getMarkers());
-        RouteJobTest.tap(maps.findViewById(R.id.route_list));
-        RouteJobTest.tapRow(maps, R.id.list_route, 1);
+        String overview = AppDriver.shown(map.getMarkers());
+        AppDriver.tap(maps.findViewById(R.id.route_list));
+        AppDriver.tapRow(maps, R.id.list_route, 1);
         back(maps);
-        assertTrue(RouteJobTest.panel(maps) instanceof RouteListFragment);
+        assertTrue(AppDriver.panel(maps) instanceof RouteListFragment);
         assertEquals(View.VISIBLE, maps.bottomContainer.getVisibility());
         back(maps);
         assertEquals(View.GONE, maps.bottomContainer.getVisibility());
 
-        RouteJobTest.tap(maps.findViewById(R.id.route_list));
-        RouteJobTest.tapRow(maps, R.id.list_route, 1);
-        RouteJobTest.tapRow(maps, R.id.bus_stop_list, 0);
+        AppDriver.tap(maps.findViewById(R.id.route_list));
+        AppDriver.tapRow(maps, R.id.list_route, 1);
+        AppDriver.tapRow(maps, R.id.bus_stop_list, 0);
         assertEquals(3, maps.getSupportFragmentManager().getBackStackEntryCount());
         map.clickMap(new LatLng(42.95, 71.30));
         // Checked before the main thread runs on, where pushed bus moves would show buses too: the
         // route's and the chosen stop's markers are gone and every bus shows as before.
         assertTrue(map.getPolylines().isEmpty());
-        assertEquals(overview, MapRulesTest.shown(map.getMarkers()));
+        assertEquals(overview, AppDriver.shown(map.getMarkers()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, maps.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.GONE, maps.bottomContainer.getVisibility());

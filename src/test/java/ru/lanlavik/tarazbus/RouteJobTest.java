@@ -1,12 +1,8 @@
 package ru.lanlavik.tarazbus;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import busmon.BusmonServer;
@@ -15,7 +11,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,21 +29,6 @@ import ru.lanlavik.tarazbus.util.ColorPicker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobTest {
-    /** A finger tap, then the main thread runs on (layout, and ButterKnife's re-enabling post). */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps the given row of a list in the bottom panel. */
-    static void tapRow(MapsActivity maps, int listId, int row) {
-        tap(((RecyclerView) maps.findViewById(listId)).getChildAt(row));
-    }
-
-    static Fragment panel(MapsActivity maps) {
-        return maps.getSupportFragmentManager().findFragmentById(R.id.container_down);
-    }
-
     @Test
     public void aRouteFromTheListShowsItsStopsLineAndBuses() {
         BusmonServer server = AppDriver.startServer();
@@ -56,10 +36,10 @@ public class RouteJobTest {
         GoogleMap map = AppDriver.map(maps);
         AppDriver.await("stops and buses", () -> map.getMarkers().size() == 38);
         GeneralDao dao = maps.generalDao;
-        tap(maps.findViewById(R.id.route_list));
+        AppDriver.tap(maps.findViewById(R.id.route_list));
         assertEquals(3, ((RecyclerView) maps.findViewById(R.id.list_route)).getAdapter().getItemCount());
 
-        tapRow(maps, R.id.list_route, 1); // routes by id: 7, 12, 25
+        AppDriver.tapRow(maps, R.id.list_route, 1); // routes by id: 7, 12, 25
         assertEquals("№12", ((TextView) maps.findViewById(R.id.title)).getText().toString());
         assertEquals("мкр. Карасу->Центральный рынок", ((TextView) maps.findViewById(R.id.subTitle)).getText().toString());
         assertEquals(3, ((RecyclerView) maps.findViewById(R.id.bus_stop_list)).getAdapter().getItemCount());
@@ -75,11 +55,11 @@ public class RouteJobTest {
         List<String> highlighted = new ArrayList<>();
         markers.subList(38, markers.size()).forEach(marker -> highlighted.add(marker.getTitle()));
         assertEquals(stops, highlighted);
-        assertEquals("--+".repeat(3) + "---".repeat(5) + "++++++", MapRulesTest.shown(markers.subList(14, 44)));
+        assertEquals("--+".repeat(3) + "---".repeat(5) + "++++++", AppDriver.shown(markers.subList(14, 44)));
 
-        tapRow(maps, R.id.bus_stop_list, 0);
+        AppDriver.tapRow(maps, R.id.bus_stop_list, 0);
         assertEquals(dao.getRouteBusStop(101L).getBusStopId().longValue(),
-                ((BusStopFragment) panel(maps)).getArguments().getLong("busStopId"));
+                ((BusStopFragment) AppDriver.panel(maps)).getArguments().getLong("busStopId"));
         server.stop();
     }
 }

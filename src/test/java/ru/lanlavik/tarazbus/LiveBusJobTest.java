@@ -3,8 +3,8 @@ package ru.lanlavik.tarazbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static ru.lanlavik.tarazbus.StopPanelTest.marker;
-import static ru.lanlavik.tarazbus.StopPanelTest.text;
+import static ru.lanlavik.tarazbus.AppDriver.marker;
+import static ru.lanlavik.tarazbus.AppDriver.text;
 
 import android.database.Cursor;
 
@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 7: the bus positions the stand-in pushes move the bus in the database, on the map and in its panel. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveBusTest {
+public class LiveBusJobTest {
     /** Bus 21 as stored: latitude, longitude, course. */
     static double[] stored(MapsActivity maps) {
         try (Cursor c = maps.generalDao.getDaoSession().getDatabase()
-                .rawQuery("SELECT LATITUDE, LONGITUDE, COURSE FROM BUS WHERE _id = 21", null)) {
+                .rawQuery("SELECT LATITUDE, LONGITUDE, COURSE FROM BUS WHERE _id = ?", new String[] {"21"})) {
             c.moveToFirst();
             return new double[] {c.getDouble(0), c.getDouble(1), c.getDouble(2)};
         }
@@ -32,7 +32,7 @@ public class LiveBusTest {
 
     @Test
     public void pushedPositionsMoveTheBus() {
-        MapsActivity maps = StopPanelTest.openMapAt14();
+        MapsActivity maps = AppDriver.openMapAt14();
         GoogleMap map = AppDriver.map(maps);
         // Bus 40 has no route: a tap on it centres on it, hides every bus and draws no route.
         Marker bus40 = marker(map, "43008");
@@ -56,7 +56,7 @@ public class LiveBusTest {
         assertEquals(arrow.getPosition(), small.getPosition());
 
         assertTrue(map.clickMarker(arrow));
-        StopPanelTest.idle();
+        AppDriver.idle();
         AppDriver.await("an older report in the panel", () -> !text(maps, R.id.dataTime).startsWith("0 "));
         AppDriver.await("the next report in the panel", () -> text(maps, R.id.dataTime).startsWith("0 "));
     }

@@ -2,10 +2,8 @@ package ru.lanlavik.tarazbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ru.lanlavik.tarazbus.StopPanelTest.rows;
-import static ru.lanlavik.tarazbus.StopPanelTest.text;
-
-import android.support.v7.widget.RecyclerView;
+import static ru.lanlavik.tarazbus.AppDriver.rows;
+import static ru.lanlavik.tarazbus.AppDriver.text;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -22,10 +20,10 @@ import org.robolectric.annotation.Config;
 /** Job 6: a tap on a bus marker draws its route and opens its panel with its schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for every row of the schedule
-public class BusPanelTest {
+public class BusPanelJobTest {
     @Test
     public void tapOnBusShowsItsRouteAndSchedule() {
-        MapsActivity maps = StopPanelTest.openMapAt14();
+        MapsActivity maps = AppDriver.openMapAt14();
         GoogleMap map = AppDriver.map(maps);
         // Bus 11, the westmost arrow of route 12, is approaching ул. Толе би.
         Marker arrow = map.getMarkers().stream().filter(m -> "12".equals(m.getTitle()))
@@ -34,7 +32,7 @@ public class BusPanelTest {
         assertTrue(map.clickMarker(arrow));
         assertEquals(at, map.getCameraPosition().target);
         assertEquals(1, map.getPolylines().size());
-        StopPanelTest.idle();
+        AppDriver.idle();
         assertEquals("№12", text(maps, R.id.title));
         assertEquals("30 km/h", text(maps, R.id.speed));
         assertTrue(text(maps, R.id.dataTime).matches("\\d+ seconds? ago"));
@@ -48,8 +46,7 @@ public class BusPanelTest {
             assertTrue(rows.get(i + 1), rows.get(i + 1).matches(next[i] + " \\d\\d:\\d\\d"));
         }
 
-        ((RecyclerView) maps.findViewById(R.id.container_down).findViewById(R.id.schedule_list)).getChildAt(1).performClick();
-        StopPanelTest.idle();
+        AppDriver.tapRow(maps, R.id.schedule_list, 1);
         assertEquals("Центральный рынок", text(maps, R.id.title));
     }
 }
