@@ -93,7 +93,7 @@ public class NetworkService {
         }
     }
 
-    public void sync(final Context context) {
+    public synchronized void sync(final Context context) {
         paused = false;
 
         if (state != State.Disconnected) {
@@ -108,6 +108,7 @@ public class NetworkService {
                 Log.d("NetworkService", "connection complete");
                 setState(State.Authorization);
                 attempt = 0;
+                final FutureTask<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>> connection = future;
 
                 BusmonProto.ConnectRequest.Builder connectBuilder = BusmonProto.ConnectRequest.newBuilder();
                 connectBuilder.setClientType(6);
@@ -115,7 +116,6 @@ public class NetworkService {
                 connectBuilder.setClientVersion(ByteString.copyFrom("1".getBytes()));
 
                 BusmonProto.ConnectRequest connectRequest = connectBuilder.build();
-                sendMessage(connectRequest);
 
                 receiveMessage(new Observer<GeneratedMessageV3>() {
                     @Override
@@ -285,15 +285,16 @@ public class NetworkService {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("NetworkService", "receive " + e.getMessage());
-                        close(false);
+                        close(false, connection);
                     }
 
                     @Override
                     public void onCompleted() {
                         Log.i("NetworkService", "received complete");
-                        close(false);
+                        close(false, connection);
                     }
                 });
+                sendMessage(connectRequest);
             }
 
             @Override
@@ -336,7 +337,6 @@ public class NetworkService {
 
     public NetworkService receiveMessage(Observer<GeneratedMessageV3> observer) {
         Observable.from(future)
-        .observeOn(Schedulers.newThread())
         .flatMap(new Func1<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>, Observable<GeneratedMessageV3>>() {
             @Override
             public Observable<GeneratedMessageV3> call(final ObservableConnection<GeneratedMessageV3, GeneratedMessageV3> observableConnection) {
@@ -344,7 +344,6 @@ public class NetworkService {
             }
 
         })
-        .subscribeOn(Schedulers.newThread())
         .observeOn(Schedulers.newThread())
         .subscribe(observer);
 
@@ -352,7 +351,8 @@ public class NetworkService {
     }
 
     public NetworkService sendMessage(final GeneratedMessageV3 sendMessage) {
-        Observable.from(future)
+        final FutureTask<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>> sending = future;
+        Observable.from(sending)
         .flatMap(new Func1<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>, Observable<Void>>() {
             @Override
             public Observable<Void> call(ObservableConnection<GeneratedMessageV3, GeneratedMessageV3> observableConnection) {
@@ -371,7 +371,7 @@ public class NetworkService {
             @Override
             public void onError(Throwable throwable) {
                 Log.e("NetworkService", "send error " + throwable.getMessage());
-                close(false);
+                close(false, sending);
             }
 
             @Override
@@ -384,13 +384,18 @@ public class NetworkService {
     }
 
     public void close(boolean paused) {
+        close(paused, future);
+    }
+
+    private void close(boolean paused, final FutureTask<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>> closing) {
         this.paused = paused;
 
         if(state == State.Disconnected) {
             return;
         }
+        final RxClient<GeneratedMessageV3, GeneratedMessageV3> client = rxClient;
 
-        Observable.from(future)
+        Observable.from(closing)
                 .flatMap(new Func1<ObservableConnection<GeneratedMessageV3, GeneratedMessageV3>, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(ObservableConnection<GeneratedMessageV3, GeneratedMessageV3> observableConnection) {
@@ -399,13 +404,19 @@ public class NetworkService {
                     }
                 })
                 .finallyDo(() -> {
-                    setState(State.Disconnected);
+                    // A second or late close leaves the state and any newer connection alone.
+                    synchronized (this) {
+                        if (state == State.Disconnected || closing != future) {
+                            return;
+                        }
+                        setState(State.Disconnected);
+                    }
                     if (timer != null) {
                         timer.cancel();
                     }
 
                     Log.i("NetworkService", "rxClient shutdown");
-                    rxClient.shutdown();
+                    client.shutdown();
                     reconnect();
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -414,7 +425,6 @@ public class NetworkService {
                     @Override
                     public void onCompleted() {
                         Log.d("NetworkService", "connection close");
-                        setState(State.Disconnected);
                     }
 
                     @Override
