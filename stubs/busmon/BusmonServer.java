@@ -91,6 +91,7 @@ public class BusmonServer {
     private final Map<Integer, Route> routes = new LinkedHashMap<>();
     private final Map<Integer, Point> points = new LinkedHashMap<>();
     private final Map<Integer, Bus> buses = new LinkedHashMap<>();
+    private final List<Integer> deletedPoints = new ArrayList<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private long lastTick;
     private ServerSocket serverSocket;
@@ -146,6 +147,8 @@ public class BusmonServer {
                     b.lon = at[1];
                 }
                 buses.put(b.id, b);
+            } else if (f[0].equals("deleted")) {
+                deletedPoints.add(Integer.parseInt(f[1]));
             } else {
                 throw new IllegalArgumentException("Unknown line in " + file + ": " + line);
             }
@@ -449,7 +452,7 @@ public class BusmonServer {
                     .setId(p.id).setRouteId(p.route.id).setName(p.name)
                     .setLatitude(p.lat).setLongitude(p.lon));
         }
-        return b.build();
+        return b.addAllDeletedPointId(deletedPoints).build();
     }
 
     private synchronized BusmonProto.SyncBusResponse syncBuses() {

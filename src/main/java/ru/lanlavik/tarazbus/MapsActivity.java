@@ -233,6 +233,12 @@ public class MapsActivity extends AppCompatActivity implements FragmentManager.O
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Override
   protected void onStart() {
     super.onStart();
     networkService.sync(this);

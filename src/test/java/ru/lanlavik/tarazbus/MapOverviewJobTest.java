@@ -1,6 +1,7 @@
 package ru.lanlavik.tarazbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import busmon.BusmonServer;
 
@@ -11,9 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 3: after sync the map shows every stop and bus, hides the silent bus, and the zoom buttons
@@ -24,7 +28,8 @@ public class MapOverviewJobTest {
     @Test
     public void mapShowsStopsAndBusesAndZoomButtonsCrossTheZones() {
         BusmonServer server = AppDriver.startServer();
-        MapsActivity maps = AppDriver.openMap(AppDriver.launch()).get();
+        ActivityController<MapsActivity> controller = AppDriver.openMap(AppDriver.launch());
+        MapsActivity maps = controller.get();
         GoogleMap map = AppDriver.map(maps);
         AppDriver.await("stops and buses", () -> map.getMarkers().size() == 14 + 8 * 3);
         List<Marker> markers = map.getMarkers();
@@ -50,6 +55,21 @@ public class MapOverviewJobTest {
         }
         assertEquals(9f, map.getCameraPosition().zoom, 0f);
         assertEquals("-".repeat(38), AppDriver.shown(markers));
+
+        // Turned twice, the second time while the turned map still loads: only the last map draws
+        // and hears events.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        controller.recreate();
+        AppDriver.idle();
+        MapsActivity turned = controller.get();
+        controller.recreate();
+        AppDriver.idle();
+        loads.forEach(Runnable::run);
+        AppDriver.idle();
+        assertEquals(14 + 8 * 3, AppDriver.map(controller.get()).getMarkers().size());
+        assertFalse(EventBus.getDefault().isRegistered(maps));
+        assertFalse(EventBus.getDefault().isRegistered(turned));
         server.stop();
     }
 }

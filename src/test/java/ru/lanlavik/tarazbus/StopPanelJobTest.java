@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.lanlavik.tarazbus.base.view.BusStopFragment;
+
 /** Job 5: a tap on a stop marker opens the stop's panel with the next arrivals of its routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StopPanelJobTest {
@@ -35,6 +37,8 @@ public class StopPanelJobTest {
         assertTrue(rows.get(1), rows.get(1).matches("№7 \\d\\d:\\d\\d"));
         assertFalse(((SwipeRefreshLayout) maps.findViewById(R.id.container_down).findViewById(R.id.swipeRefresh)).isRefreshing());
 
+        // The minute's request, sent again as the panel's timer does, leaves the shown rows tappable.
+        ((BusStopFragment) AppDriver.panel(maps)).getPresenter().loadBusStop(AppDriver.panel(maps).getArguments().getLong("busStopId"));
         AppDriver.tapRow(maps, R.id.route_list, 1);
         assertEquals("№7", AppDriver.text(maps, R.id.title));
         assertEquals(1, map.getPolylines().size());

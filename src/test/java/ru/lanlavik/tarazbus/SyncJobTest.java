@@ -7,6 +7,10 @@ import android.widget.SeekBar;
 
 import busmon.BusmonServer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +24,12 @@ import ru.lanlavik.tarazbus.dao.GeneralDao;
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
     @Test
-    public void splashSyncsTheServersDataAndOpensTheWorkingMap() {
-        BusmonServer server = AppDriver.startServer();
+    public void splashSyncsTheServersDataAndOpensTheWorkingMap() throws IOException {
+        // The server also lists a point it deleted, which this new install never had.
+        Path data = Files.createTempFile("busmon", ".txt");
+        Files.writeString(data, Files.readString(Path.of(BusmonServer.DEFAULT_DATA_FILE)) + "deleted|999\n");
+        BusmonServer server = new BusmonServer(data.toString());
+        server.start("127.0.0.1", AppDriver.PORT);
         ActivityController<LoadingActivity> loading = AppDriver.launch();
         SeekBar progress = loading.get().findViewById(R.id.progress);
         AppDriver.await("progress 100", () -> progress.getProgress() == 100);

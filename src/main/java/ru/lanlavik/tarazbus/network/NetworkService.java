@@ -187,6 +187,7 @@ public class NetworkService {
 
                                 for (int deletedPointId : syncPointResponse.getDeletedPointIdList()) {
                                     RouteBusStop routeBusStop = generalDao.getRouteBusStop((long) deletedPointId);
+                                    if (routeBusStop == null) continue;
 
                                     generalDao.getDaoSession().getBusStopDao().deleteByKey(routeBusStop.getBusStopId());
                                     generalDao.getDaoSession().getRouteBusStopDao().deleteByKey(routeBusStop.getId());

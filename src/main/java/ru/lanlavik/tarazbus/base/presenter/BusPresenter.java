@@ -90,19 +90,22 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
         // Replies and moves for other buses are ignored. This relies on loadBus having set bus
         // first.
         if (bus.getId().equals(event.getBus().getId()) && isViewAttached()) {
-            busStopList = new ArrayList<>();
+            // The timer walks and replaces the same lists under the mutex.
+            synchronized (mutex) {
+                busStopList = new ArrayList<>();
 
-            scheduleElementList = event.getScheduleElementList();
+                scheduleElementList = event.getScheduleElementList();
 
-            for (RouteBusStop routeBusStop : generalDao.getRouteBusStopListForRoute(event.getBus().getRouteId())) {
-                busStopList.add(generalDao.getBusStop(routeBusStop.getBusStopId()));
+                for (RouteBusStop routeBusStop : generalDao.getRouteBusStopListForRoute(event.getBus().getRouteId())) {
+                    busStopList.add(generalDao.getBusStop(routeBusStop.getBusStopId()));
+                }
+                if (busStopList.size() > 1) ((V) getView()).showBusStops(busStopList.get(0), busStopList.get(busStopList.size() / 2 - 1));
+                // Sorts in place using ScheduleElement's natural order, so the timer below walks
+                // elements in that order.
+                Collections.sort(scheduleElementList);
+
+                ((V) getView()).showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
             }
-            if (busStopList.size() > 1) ((V) getView()).showBusStops(busStopList.get(0), busStopList.get(busStopList.size() / 2 - 1));
-            // Sorts in place using ScheduleElement's natural order, so the timer below walks
-            // elements in that order.
-            Collections.sort(scheduleElementList);
-
-            ((V) getView()).showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
             ((V) getView()).setRefreshing(false);
 
         }

@@ -41,7 +41,7 @@ public class BusStopPresenter<V extends BusStopPresenter.View> extends MvpBasePr
     private final NetworkService networkService;
     private final Object mutex = new Object();
     private BusStop busStop;
-    private List<Route> routeList;
+    private final List<Route> routeList = new ArrayList<>();
     private Map<Long, Route> routeMap;
     private Timer timer;
 
@@ -73,7 +73,6 @@ public class BusStopPresenter<V extends BusStopPresenter.View> extends MvpBasePr
      * arrives.
      */
     private void loadRouteList(BusStop busStop) {
-        routeList = new ArrayList<>();
         routeMap = new HashMap<>();
         BusmonProto.BusStopScheduleRequest.Builder request = BusmonProto.BusStopScheduleRequest.newBuilder();
         request.setPointId(busStop.getId().intValue());

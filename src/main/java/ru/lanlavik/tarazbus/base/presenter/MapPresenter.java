@@ -60,6 +60,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
 
             @Override
             protected void onPostExecute(List<BusStop> busStopList) {
+                if (!isViewAttached()) return;
                 for(BusStop busStop : busStopList) {
                     (getView()).showBusStop(busStop);
                 }
@@ -83,6 +84,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
 
             @Override
             protected void onPostExecute(List<Bus> busList) {
+                if (!isViewAttached()) return;
                 for (Bus bus : busList) {
                     (getView()).showBus(bus);
                 }

@@ -347,7 +347,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
         MarkerOptions busStopMarker = new MarkerOptions()
                 .position(new LatLng(busStop.getLatitude(), busStop.getLongitude()))
                 .title(busStop.getName())
-                .visible(mMap.getCameraPosition().zoom >= 14 || onlyStop || (highlight && mMap.getCameraPosition().zoom >= 8))
+                .visible(mMap.getCameraPosition().zoom >= 14 || onlyStop || (highlight && mMap.getCameraPosition().zoom >= 10))
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(modifiedBitmap));
         Marker busStopMarkerOnMap = mMap.addMarker(busStopMarker);
@@ -474,11 +474,11 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
         if (busIdMap.containsKey(bus.getId())) {
             MarkerWrapper<Bus> busMarkerWrapper = busIdMap.get(bus.getId());
             busMarkerWrapper.setVisible(isVisible, false);
-            // Full arrow and label show from zoom 14, the small icon from 8 up to 14, and all of
+            // Full arrow and label show from zoom 14, the small icon from 10 up to 14, and all of
             // them only for a bus reported within the hour.
             busMarkerWrapper.getMarker().setVisible(mMap.getCameraPosition().zoom >= 14 && isVisible);
             busMarkerWrapper.getLabel().setVisible(mMap.getCameraPosition().zoom >= 14 && isVisible);
-            busMarkerWrapper.getSmallMarker().setVisible(mMap.getCameraPosition().zoom >= 8 && mMap.getCameraPosition().zoom < 14 && isVisible);
+            busMarkerWrapper.getSmallMarker().setVisible(mMap.getCameraPosition().zoom >= 10 && mMap.getCameraPosition().zoom < 14 && isVisible);
         } else {
             // A new bus gets three markers: the route-colored arrow, the number label and the
             // small icon. It is registered under both its arrow's marker id and its bus id.
@@ -573,7 +573,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
                 .visible(mMap.getCameraPosition().zoom >= 14 && isVisible);
 
         result.small.position(new LatLng(bus.getLatitude(), bus.getLongitude()))
-                .visible(mMap.getCameraPosition().zoom >= 8 && mMap.getCameraPosition().zoom < 14 && isVisible);
+                .visible(mMap.getCameraPosition().zoom >= 10 && mMap.getCameraPosition().zoom < 14 && isVisible);
         return result;
     }
 
@@ -659,6 +659,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
         // Previous highlighted stops are removed only when a previous route line exists.
         if (routePolyline != null) {
             routePolyline.remove();
+            routePolyline = null;
             for (MarkerWrapper<BusStop> highligted : highlightedBusStopList) {
                 highligted.getMarker().remove();
             }
