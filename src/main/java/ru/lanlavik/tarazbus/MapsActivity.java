@@ -29,8 +29,6 @@ import ru.lanlavik.tarazbus.base.view.MapFragment;
 import ru.lanlavik.tarazbus.base.view.RouteFragment;
 import ru.lanlavik.tarazbus.base.view.RouteListFragment;
 import ru.lanlavik.tarazbus.dao.GeneralDao;
-import ru.lanlavik.tarazbus.domain.Bus;
-import ru.lanlavik.tarazbus.domain.BusStop;
 import ru.lanlavik.tarazbus.event.BusClickedEvent;
 import ru.lanlavik.tarazbus.event.BusStopClickedEvent;
 import ru.lanlavik.tarazbus.event.ConnectStateChangedEvent;
@@ -136,12 +134,11 @@ public class MapsActivity extends AppCompatActivity implements FragmentManager.O
     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     bottomFragment = new BusStopFragment();
     Bundle bundle = new Bundle();
-    // The marker's item must be a BusStop, or the cast throws.
-    bundle.putLong("busStopId", ((BusStop) event.getBusStopMarker().getItem()).getId());
+    bundle.putLong("busStopId", event.getBusStopMarker().getItem().getId());
     bottomFragment.setArguments(bundle);
     // Each panel is its own back-stack entry named with its id, for example "busStop42", so Back
     // returns to the previous panel.
-    fragmentTransaction.replace(R.id.container_down, bottomFragment).addToBackStack("busStop" + ((BusStop) event.getBusStopMarker().getItem()).getId());
+    fragmentTransaction.replace(R.id.container_down, bottomFragment).addToBackStack("busStop" + event.getBusStopMarker().getItem().getId());
     fragmentTransaction.commit();
   }
 
@@ -166,12 +163,11 @@ public class MapsActivity extends AppCompatActivity implements FragmentManager.O
     Log.w("BusClickedEvent", "Activity");
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-    // The marker's item must be a Bus, or the cast throws.
     bottomFragment = new BusFragment();
     Bundle bundle = new Bundle();
-    bundle.putLong("busId", ((Bus) event.getBusMarker().getItem()).getId());
+    bundle.putLong("busId", event.getBusMarker().getItem().getId());
     bottomFragment.setArguments(bundle);
-    fragmentTransaction.replace(R.id.container_down, bottomFragment).addToBackStack("bus" + ((Bus) event.getBusMarker().getItem()).getId());
+    fragmentTransaction.replace(R.id.container_down, bottomFragment).addToBackStack("bus" + event.getBusMarker().getItem().getId());
     fragmentTransaction.commit();
   }
 

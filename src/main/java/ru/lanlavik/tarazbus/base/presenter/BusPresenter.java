@@ -55,7 +55,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
         super.attachView(view);
 
         EventBus.getDefault().register(this);
-        ((V) getView()).setBusStopClickListener((recyclerView, position, v) -> {
+        getView().setBusStopClickListener((recyclerView, position, v) -> {
             // The clicked position indexes scheduleElementList, so clicks depend on a schedule
             // having been received. The wrapper carries only the stop; both of its other arguments
             // are null.
@@ -69,8 +69,8 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
     public void loadBus(long busId) {
         bus = generalDao.getBus(busId);
         if (isViewAttached()) {
-            ((V) getView()).showBus(bus);
-            ((V) getView()).setRefreshing(true);
+            getView().showBus(bus);
+            getView().setRefreshing(true);
             // The request is sent only while a view is attached. The id is narrowed to int for the
             // proto field.
             networkService.sendMessage(BusmonProto.BusScheduleRequest.newBuilder()
@@ -99,14 +99,14 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
                 for (RouteBusStop routeBusStop : generalDao.getRouteBusStopListForRoute(event.getBus().getRouteId())) {
                     busStopList.add(generalDao.getBusStop(routeBusStop.getBusStopId()));
                 }
-                if (busStopList.size() > 1) ((V) getView()).showBusStops(busStopList.get(0), busStopList.get(busStopList.size() / 2 - 1));
+                if (busStopList.size() > 1) getView().showBusStops(busStopList.get(0), busStopList.get(busStopList.size() / 2 - 1));
                 // Sorts in place using ScheduleElement's natural order, so the timer below walks
                 // elements in that order.
                 Collections.sort(scheduleElementList);
 
-                ((V) getView()).showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
+                getView().showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
             }
-            ((V) getView()).setRefreshing(false);
+            getView().setRefreshing(false);
 
         }
     }
@@ -114,7 +114,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusMovedEvent event) {
         if (bus.getId().equals(event.getBus().getId()) && isViewAttached()) {
-            ((V) getView()).showBus(generalDao.getBus(event.getBus().getId()));
+            getView().showBus(generalDao.getBus(event.getBus().getId()));
         }
     }
 
@@ -151,7 +151,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
                     }
                     scheduleElementList = newScheduleElementList;
                     if (isViewAttached())
-                        ((V) getView()).showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
+                        getView().showScheduleElementList(scheduleElementList, busStopList.subList(0, busStopList.size() / 2));
                 }
             }
         }, 0, UPDATE_TIMER_PERIOD);
@@ -161,7 +161,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
             @Override
             public void run() {
                 if (isViewAttached() && bus != null) {
-                    ((V) getView()).showBus(bus);
+                    getView().showBus(bus);
                 }
             }
         }, 1000, 1000);

@@ -52,11 +52,11 @@ public class BusStopPresenter<V extends BusStopPresenter.View> extends MvpBasePr
 
     public void loadBusStop(long busStopId) {
         if (isViewAttached()) {
-            ((V) getView()).setRefreshing(true);
+            getView().setRefreshing(true);
             // busStop is set only when a view is attached. The event handler and the timer both
             // rely on it.
             busStop = generalDao.getBusStop(busStopId);
-            (getView()).showBusStop(busStop);
+            getView().showBusStop(busStop);
             loadRouteList(busStop);
         }
     }
@@ -65,7 +65,7 @@ public class BusStopPresenter<V extends BusStopPresenter.View> extends MvpBasePr
     public void attachView(V view) {
         super.attachView(view);
         EventBus.getDefault().register(this);
-        ((V) getView()).setRouteClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new ShowRouteEvent(routeList.get(position))));
+        getView().setRouteClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new ShowRouteEvent(routeList.get(position))));
     }
 
     /**
@@ -100,8 +100,8 @@ public class BusStopPresenter<V extends BusStopPresenter.View> extends MvpBasePr
             routeList.clear();
             routeList.addAll(event.getRouteList());
 
-            (getView()).showRouteList(routeList);
-            ((V) getView()).setRefreshing(false);
+            getView().showRouteList(routeList);
+            getView().setRefreshing(false);
         }
     }
 

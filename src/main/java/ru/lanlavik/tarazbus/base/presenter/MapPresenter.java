@@ -42,8 +42,8 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
     public void attachView(V view) {
         super.attachView(view);
         EventBus.getDefault().register(this);
-        (getView()).setBusStopMarkerClickListener(busStopMarker -> EventBus.getDefault().post(new BusStopClickedEvent(busStopMarker)));
-        (getView()).setBusMarkerClickListener(busMarker -> EventBus.getDefault().post(new BusClickedEvent(busMarker)));
+        getView().setBusStopMarkerClickListener(busStopMarker -> EventBus.getDefault().post(new BusStopClickedEvent(busStopMarker)));
+        getView().setBusMarkerClickListener(busMarker -> EventBus.getDefault().post(new BusClickedEvent(busMarker)));
     }
 
     /**
@@ -51,7 +51,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
      * own items when it finishes.
      */
     public void loadData() {
-        (getView()).clearAll();
+        getView().clearAll();
         new AsyncTask<Void, Void, List<BusStop>>() {
             @Override
             protected List<BusStop> doInBackground(Void... voids) {
@@ -62,7 +62,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
             protected void onPostExecute(List<BusStop> busStopList) {
                 if (!isViewAttached()) return;
                 for(BusStop busStop : busStopList) {
-                    (getView()).showBusStop(busStop);
+                    getView().showBusStop(busStop);
                 }
             }
         }.execute();
@@ -86,7 +86,7 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
             protected void onPostExecute(List<Bus> busList) {
                 if (!isViewAttached()) return;
                 for (Bus bus : busList) {
-                    (getView()).showBus(bus);
+                    getView().showBus(bus);
                 }
             }
         }.execute();
@@ -114,10 +114,10 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusClickedEvent event) {
         // The route is looked up before the attachment check.
-        Route route = generalDao.getRoute(((Bus) event.getBusMarker().getItem()).getRouteId());
+        Route route = generalDao.getRoute(event.getBusMarker().getItem().getRouteId());
         if(isViewAttached()) {
             showRoute(route, false);
-            (getView()).centerToBus((Bus) event.getBusMarker().getItem());
+            getView().centerToBus(event.getBusMarker().getItem());
         }
     }
 
@@ -126,46 +126,46 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
      * stops are drawn. Stop colour comes from ColorPicker, keyed by route id.
      */
     private void showRoute(Route route, boolean animate) {
-        (getView()).showRoute(route, animate);
-        (getView()).clearBus();
+        getView().showRoute(route, animate);
+        getView().clearBus();
         if (route == null) return;
         List<Bus> busList = generalDao.getBusListForRoute(route.getId());
         for (Bus bus : busList) {
             bus.setName(route.getName());
-            (getView()).showBus(bus);
+            getView().showBus(bus);
         }
         for (RouteBusStop routeBusStop : generalDao.getRouteBusStopListForRoute(route.getId())) {
-            (getView()).showBusStop(generalDao.getBusStop(routeBusStop.getBusStopId()), ColorPicker.getColor(route.getId()), true, false);
+            getView().showBusStop(generalDao.getBusStop(routeBusStop.getBusStopId()), ColorPicker.getColor(route.getId()), true, false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EnableLocationEvent event) {
         if(isViewAttached()) {
-            (getView()).enableLocation();
+            getView().enableLocation();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusStopClickedEvent event) {
         if(isViewAttached()) {
-            (getView()).showBusStop((BusStop) event.getBusStopMarker().getItem(), Color.parseColor("#000000"), true, true);
-            (getView()).centerToBusStop((BusStop) event.getBusStopMarker().getItem());
+            getView().showBusStop(event.getBusStopMarker().getItem(), Color.parseColor("#000000"), true, true);
+            getView().centerToBusStop(event.getBusStopMarker().getItem());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusMovedEvent event) {
         if(isViewAttached()) {
-            (getView()).moveBus(event.getBus());
+            getView().moveBus(event.getBus());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ResetEvent event) {
         if(isViewAttached()) {
-            (getView()).clearRoute();
-            (getView()).showBuses();
+            getView().clearRoute();
+            getView().showBuses();
         }
     }
 

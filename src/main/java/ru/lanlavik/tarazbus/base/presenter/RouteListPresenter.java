@@ -29,14 +29,14 @@ public class RouteListPresenter<V extends RouteListPresenter.View> extends MvpBa
         if(isViewAttached()) {
             // The list is kept so click positions can be mapped back to routes.
             routeList = generalDao.getRouteList();
-            (getView()).showRouteList(routeList);
+            getView().showRouteList(routeList);
         }
     }
 
     @Override
     public void attachView(V view) {
         super.attachView(view);
-        (getView()).setOnItemClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new ShowRouteEvent(routeList.get(position))));
+        getView().setOnItemClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new ShowRouteEvent(routeList.get(position))));
     }
 
     public interface View extends MvpView {

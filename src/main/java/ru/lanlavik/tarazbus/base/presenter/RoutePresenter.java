@@ -31,7 +31,7 @@ public class RoutePresenter<V extends RoutePresenter.View> extends MvpBasePresen
     public void loadRoute(long routeId) {
         if(isViewAttached()) {
             Route route = generalDao.getRoute(routeId);
-            ((V) getView()).showRoute(route);
+            getView().showRoute(route);
             loadBusStopList(route);
         }
     }
@@ -39,7 +39,7 @@ public class RoutePresenter<V extends RoutePresenter.View> extends MvpBasePresen
     @Override
     public void attachView(V view) {
         super.attachView(view);
-        (getView()).setBusStopClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new BusStopClickedEvent(new MarkerWrapper<>(null, null, busStopList.get(position)))));
+        getView().setBusStopClickListener((recyclerView, position, v) -> EventBus.getDefault().post(new BusStopClickedEvent(new MarkerWrapper<>(null, null, busStopList.get(position)))));
     }
 
     private void loadBusStopList(Route route) {
@@ -52,7 +52,7 @@ public class RoutePresenter<V extends RoutePresenter.View> extends MvpBasePresen
             // become the first 3. The field is replaced, so click positions index this shortened
             // list.
             busStopList = busStopList.subList(0, busStopList.size() / 2);
-            (getView()).showBusStopList(busStopList);
+            getView().showBusStopList(busStopList);
         }
     }
 
