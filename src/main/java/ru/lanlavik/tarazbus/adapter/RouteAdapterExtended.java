@@ -64,8 +64,8 @@ public class RouteAdapterExtended extends RecyclerView.Adapter<RouteAdapterExten
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            time = (TextView) itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
         }
     }
 }

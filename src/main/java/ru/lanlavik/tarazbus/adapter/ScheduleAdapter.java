@@ -71,8 +71,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            time = (TextView) itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
         }
     }
 }

@@ -443,8 +443,8 @@ public class NetworkService {
     public class ReconnectTask extends TimerTask {
         @Override
         public void run() {
-            NetworkService.this.close(true);
-            NetworkService.this.sync(NetworkService.this.context);
+            close(true);
+            sync(context);
         }
     }
 

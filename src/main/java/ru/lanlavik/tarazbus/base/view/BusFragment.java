@@ -68,10 +68,10 @@ public class BusFragment extends BaseFragment<BusFragment, BusPresenter<BusFragm
         // Injection has to run here, before the presenter is created, because createPresenter
         // passes generalDao and networkService on.
         MapApp app = (MapApp) getActivity().getApplication();
-        app.getConfigComponent().inject(BusFragment.this);
+        app.getConfigComponent().inject(this);
 
         // Binding must come before the adapter setup below, which uses recyclerView.
-        ButterKnife.bind(BusFragment.this, view);
+        ButterKnife.bind(this, view);
         scheduleAdapter = new ScheduleAdapter(getActivity());
         recyclerView.setAdapter(scheduleAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -97,7 +97,7 @@ public class BusFragment extends BaseFragment<BusFragment, BusPresenter<BusFragm
 
     @Override
     public BusPresenter<BusFragment> createPresenter() {
-        return new BusPresenter<BusFragment>(generalDao, networkService);
+        return new BusPresenter<>(generalDao, networkService);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class BusFragment extends BaseFragment<BusFragment, BusPresenter<BusFragm
         getActivity().runOnUiThread(() -> {
             title.setText(bus.getName());
             // Speed is truncated, not rounded: 37.9 shows as 37.
-            speed.setText(getString(R.string.speed, (int) (bus.getSpeed())));
+            speed.setText(getString(R.string.speed, (int) bus.getSpeed()));
             // Gives a relative span at one-second granularity, for example "5 seconds ago".
             dataTime.setText(DateUtils.getRelativeTimeSpanString(bus.getDate().getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
         });

@@ -56,9 +56,9 @@ public class BusStopFragment extends BaseFragment<BusStopFragment, BusStopPresen
         MapApp app = (MapApp) getActivity().getApplication();
         // Injection has to run before the presenter is created, because createPresenter passes
         // generalDao and networkService on.
-        app.getConfigComponent().inject(BusStopFragment.this);
+        app.getConfigComponent().inject(this);
 
-        ButterKnife.bind(BusStopFragment.this, view);
+        ButterKnife.bind(this, view);
         routeAdapter = new RouteAdapterExtended(getActivity());
         recyclerView.setAdapter(routeAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -86,7 +86,7 @@ public class BusStopFragment extends BaseFragment<BusStopFragment, BusStopPresen
 
     @Override
     public BusStopPresenter<BusStopFragment> createPresenter() {
-        return new BusStopPresenter<BusStopFragment>(generalDao, networkService);
+        return new BusStopPresenter<>(generalDao, networkService);
     }
 
     @Override

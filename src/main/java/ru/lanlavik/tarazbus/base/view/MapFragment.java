@@ -163,7 +163,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
         gpsButton.setVisibility(View.INVISIBLE);
 
         highlightedBusStopList = new ArrayList<>();
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         // MapView needs its lifecycle forwarded by hand. onResume is called here so the map
         // renders as soon as the view is created.
         mapView.onCreate(savedInstanceState);

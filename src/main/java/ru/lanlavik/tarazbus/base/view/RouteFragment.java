@@ -49,9 +49,9 @@ public class RouteFragment extends BaseFragment<RouteFragment, RoutePresenter<Ro
         View view = inflater.inflate(R.layout.fragment_route, container, false);
         MapApp app = (MapApp) getActivity().getApplication();
         // Injection must precede presenter creation, because createPresenter passes generalDao on.
-        app.getConfigComponent().inject(RouteFragment.this);
+        app.getConfigComponent().inject(this);
 
-        ButterKnife.bind(RouteFragment.this, view);
+        ButterKnife.bind(this, view);
         routeAdapter = new BusStopAdapter(getActivity());
         recyclerView.setAdapter(routeAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -76,7 +76,7 @@ public class RouteFragment extends BaseFragment<RouteFragment, RoutePresenter<Ro
 
     @Override
     public RoutePresenter<RouteFragment> createPresenter() {
-        return new RoutePresenter<RouteFragment>(generalDao);
+        return new RoutePresenter<>(generalDao);
     }
 
 

@@ -48,7 +48,7 @@ public class RouteListFragment extends BaseFragment<RouteListFragment, RouteList
 
 
         // The adapter is created here, so showRouteList works only after onCreateView has run.
-        routeAdapter = new RouteAdapter((getActivity()));
+        routeAdapter = new RouteAdapter(getActivity());
         recyclerView.setAdapter(routeAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -72,7 +72,7 @@ public class RouteListFragment extends BaseFragment<RouteListFragment, RouteList
     @Override
     public RouteListPresenter<RouteListFragment> createPresenter() {
         // generalDao is null until the component has injected this fragment.
-        return new RouteListPresenter<RouteListFragment>(generalDao);
+        return new RouteListPresenter<>(generalDao);
     }
 
     @Override
