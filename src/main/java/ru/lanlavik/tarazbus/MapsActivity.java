@@ -194,9 +194,9 @@ public class MapsActivity extends AppCompatActivity implements FragmentManager.O
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                          int[] grantResults) {
-    // Request code 1 must match the id passed to requestPermission; any result with it posts
-    // EnableLocationEvent whatever grantResults hold.
-    if (requestCode == 1) {
+    // Any result for the map's location request posts EnableLocationEvent whatever grantResults
+    // hold.
+    if (requestCode == MapFragment.MY_LOCATION_PERMISSION_REQUEST_CODE) {
       Log.w("Permission", "granted");
       EventBus.getDefault().post(new EnableLocationEvent());
     }

@@ -16,7 +16,7 @@ public abstract class PermissionUtils {
                                          String permission, boolean finishActivity) {
 
         // The outcome arrives in the activity's onRequestPermissionsResult with requestId;
-        // MapsActivity reacts to id 1.
+        // MapsActivity reacts to MY_LOCATION_PERMISSION_REQUEST_CODE.
         ActivityCompat
                 .requestPermissions(activity, new String[]{permission}, requestId);
 
