@@ -187,9 +187,9 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
     }
 
     /**
-     * The same method serves both stop and bus markers, despite its name.
+     * The same method serves both stop and bus markers.
      */
     public interface MarkerClickListener<T> {
-        void onBusStopClicked(MarkerWrapper<T> busStopMarker);
+        void onMarkerClicked(MarkerWrapper<T> marker);
     }
 }

@@ -241,13 +241,13 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
         // route stops. The single selected stop is in none of these, so clicks on it do nothing.
         mMap.setOnMarkerClickListener(marker -> {
             if (busStopClickListener != null && markerIdMap.containsKey(marker.getId())) {
-                busStopClickListener.onBusStopClicked(markerIdMap.get(marker.getId()));
+                busStopClickListener.onMarkerClicked(markerIdMap.get(marker.getId()));
             } else if (busClickListener != null && busMarkerIdMap.containsKey(marker.getId())) {
-                busClickListener.onBusStopClicked(busMarkerIdMap.get(marker.getId()));
+                busClickListener.onMarkerClicked(busMarkerIdMap.get(marker.getId()));
             } else {
                 for (MarkerWrapper<BusStop> highligted : highlightedBusStopList) {
                     if (highligted.getMarker().getId().equals(marker.getId())) {
-                        busStopClickListener.onBusStopClicked(highligted);
+                        busStopClickListener.onMarkerClicked(highligted);
                         return true;
                     }
                 }
@@ -484,14 +484,14 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
             // small icon. It is registered under both its arrow's marker id and its bus id.
             BusMarkersWrapper busWrapper = getBusMarkerWrapper(bus);
             Marker busMarker = mMap.addMarker(busWrapper.markerOptions);
-            Marker labelMarker = mMap.addMarker(busWrapper.title);
+            Marker labelMarker = mMap.addMarker(busWrapper.label);
             Marker smallMarker = mMap.addMarker(busWrapper.small);
 
-            MarkerWrapper<Bus> busStopMarkerWrapper = new MarkerWrapper<>(busMarker, labelMarker, bus);
-            busStopMarkerWrapper.setSmallMarker(smallMarker);
-            busStopMarkerWrapper.setVisible(isVisible, false);
-            busMarkerIdMap.put(busMarker.getId(), busStopMarkerWrapper);
-            busIdMap.put(bus.getId(), busStopMarkerWrapper);
+            MarkerWrapper<Bus> busMarkerWrapper = new MarkerWrapper<>(busMarker, labelMarker, bus);
+            busMarkerWrapper.setSmallMarker(smallMarker);
+            busMarkerWrapper.setVisible(isVisible, false);
+            busMarkerIdMap.put(busMarker.getId(), busMarkerWrapper);
+            busIdMap.put(bus.getId(), busMarkerWrapper);
         }
     }
 
@@ -544,7 +544,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
                     .anchor(0.5f, 0.8f)
                     .icon(BitmapDescriptorFactory.fromBitmap(modifiedBitmap))
                     .zIndex(3f);
-            result.title = new MarkerOptions()
+            result.label = new MarkerOptions()
                     .anchor(0.3f, 0.8f)
                     .icon(BitmapDescriptorFactory.fromBitmap(textBitmap))
                     .zIndex(3f);
@@ -569,7 +569,7 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
                 .rotation((float) bus.getCourse())
                 .visible(mMap.getCameraPosition().zoom >= 14 && isVisible);
 
-        result.title.position(new LatLng(bus.getLatitude(), bus.getLongitude()))
+        result.label.position(new LatLng(bus.getLatitude(), bus.getLongitude()))
                 .visible(mMap.getCameraPosition().zoom >= 14 && isVisible);
 
         result.small.position(new LatLng(bus.getLatitude(), bus.getLongitude()))
@@ -649,8 +649,8 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
     }
 
     @Override
-    public void setBusMarkerClickListener(MapPresenter.MarkerClickListener<Bus> busStopClickListener) {
-        this.busClickListener = busStopClickListener;
+    public void setBusMarkerClickListener(MapPresenter.MarkerClickListener<Bus> busClickListener) {
+        this.busClickListener = busClickListener;
     }
 
     @Override
@@ -748,6 +748,6 @@ public class MapFragment extends BaseFragment<MapFragment, MapPresenter<MapFragm
     private class BusMarkersWrapper {
         public MarkerOptions markerOptions;
         public MarkerOptions small;
-        public MarkerOptions title;
+        public MarkerOptions label;
     }
 }
