@@ -25,7 +25,7 @@ public class BusStopAdapter extends RecyclerView.Adapter<BusStopAdapter.ViewHold
         inflater = LayoutInflater.from(context);
     }
 
-    public void setRouteList(List<BusStop> busStopList) {
+    public void setBusStopList(List<BusStop> busStopList) {
         this.busStopList = busStopList;
         notifyDataSetChanged();
     }

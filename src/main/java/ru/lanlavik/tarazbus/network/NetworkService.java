@@ -120,7 +120,7 @@ public class NetworkService {
                 receiveMessage(new Observer<GeneratedMessageV3>() {
                     @Override
                     public void onNext(GeneratedMessageV3 generatedMessageV3) {
-                        SharedPreferences prefms = PreferenceManager.getDefaultSharedPreferences(context);
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         if (generatedMessageV3 instanceof BusmonProto.SyncRouteResponse) {
                             BusmonProto.SyncRouteResponse syncRouteResponse = (BusmonProto.SyncRouteResponse) generatedMessageV3;
                             List<Route> routeList = new ArrayList<>();
@@ -226,7 +226,7 @@ public class NetworkService {
                                 buses.add(bus);
                             }
                             generalDao.getDaoSession().getBusDao().insertOrReplaceInTx(buses);
-                            prefms.edit().putLong("lastSyncTime", System.currentTimeMillis() / 1000L).apply();
+                            preferences.edit().putLong("lastSyncTime", System.currentTimeMillis() / 1000L).apply();
                             Log.i("NetworkService", "bus synced");
                             EventBus.getDefault().post(new ProgressEvent(100));
                             EventBus.getDefault().post(new DataSynced());

@@ -39,8 +39,8 @@ public class ProtoDecoder extends ProtobufDecoder {
 
         Message message;
         if (wrapperMessage.getCompressed()) {
-            byte[] uncompressedData = wrapperMessage.getData().toByteArray();
-            ByteArrayInputStream bais = new ByteArrayInputStream(uncompressedData);
+            byte[] compressedData = wrapperMessage.getData().toByteArray();
+            ByteArrayInputStream bais = new ByteArrayInputStream(compressedData);
             int value0 = bais.read();
             int value1 = bais.read();
             int value2 = bais.read();

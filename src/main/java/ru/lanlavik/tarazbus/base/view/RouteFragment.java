@@ -41,7 +41,7 @@ public class RouteFragment extends BaseFragment<RouteFragment, RoutePresenter<Ro
     @Inject
     GeneralDao generalDao;
 
-    private BusStopAdapter routeAdapter;
+    private BusStopAdapter busStopAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,8 +52,8 @@ public class RouteFragment extends BaseFragment<RouteFragment, RoutePresenter<Ro
         app.getConfigComponent().inject(this);
 
         ButterKnife.bind(this, view);
-        routeAdapter = new BusStopAdapter(getActivity());
-        recyclerView.setAdapter(routeAdapter);
+        busStopAdapter = new BusStopAdapter(getActivity());
+        recyclerView.setAdapter(busStopAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;
@@ -88,7 +88,7 @@ public class RouteFragment extends BaseFragment<RouteFragment, RoutePresenter<Ro
 
     @Override
     public void showBusStopList(List<BusStop> busStopList) {
-        routeAdapter.setRouteList(busStopList);
+        busStopAdapter.setBusStopList(busStopList);
 
         // An empty list leaves the subtitle unchanged. A single stop shows as "A->A".
         if (busStopList.size() > 0)
