@@ -125,8 +125,8 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
      * Callers must check isViewAttached. Bus markers are cleared, then only this route's buses and
      * stops are drawn. Stop colour comes from ColorPicker, keyed by route id.
      */
-    private void showRoute(Route route, boolean animate) {
-        getView().showRoute(route, animate);
+    private void showRoute(Route route, boolean fitBounds) {
+        getView().showRoute(route, fitBounds);
         getView().clearBus();
         if (route == null) return;
         List<Bus> busList = generalDao.getBusListForRoute(route.getId());
@@ -172,9 +172,9 @@ public class MapPresenter<V extends MapPresenter.View> extends MvpBasePresenter<
     public interface View extends MvpView {
         void setBusStopMarkerClickListener(MarkerClickListener<BusStop> markerClickListener);
         void setBusMarkerClickListener(MarkerClickListener<Bus> markerClickListener);
-        void showRoute(Route route, boolean animate);
+        void showRoute(Route route, boolean fitBounds);
         void showBusStop(BusStop busStop);
-        void showBusStop(BusStop busStop, int color, boolean animate, boolean isWhiteAddress);
+        void showBusStop(BusStop busStop, int color, boolean highlight, boolean onlyStop);
         void centerToBusStop(BusStop busStop);
         void clearAll();
         void clearRoute();
