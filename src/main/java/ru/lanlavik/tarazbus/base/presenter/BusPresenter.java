@@ -190,7 +190,7 @@ public class BusPresenter<V extends BusPresenter.View> extends MvpBasePresenter<
 
         void showBus(Bus bus);
 
-        void showBusStops(BusStop currentBusStop, BusStop nextBusStop);
+        void showBusStops(BusStop first, BusStop last);
 
         void showScheduleElementList(List<ScheduleElement> scheduleElementList, List<BusStop> busStopList);
     }
